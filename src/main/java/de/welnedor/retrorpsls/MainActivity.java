@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements SpritesView.Click
     private boolean isFirstStart(){
         SharedPreferences prefs = getSharedPreferences("memory", Context.MODE_PRIVATE);
         // The flag is cleared as soon as it is read, so help opens only on that one start.
-        if (prefs.getBoolean("first", false)) {
+        if (prefs.getBoolean("first", true)) {
             prefs.edit().putBoolean("first", false).apply();
             return true;
         }

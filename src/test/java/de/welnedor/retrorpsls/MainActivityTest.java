@@ -1,27 +1,31 @@
 package de.welnedor.retrorpsls;
 
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.graphics.drawable.BitmapDrawable;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        Screen.stopSpinningThreads();
+    }
+
     @Test
-    public void menu() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup g = a.findViewById(R.id.activity);
-        System.out.println("children " + g.getChildCount() + " " + g.getWidth() + "x" + g.getHeight());
-        for (int i = 0; i < g.getChildCount(); i++) {
-            ImageView v = (ImageView) g.getChildAt(i);
-            Object d = v.getDrawable();
-            System.out.println(v.getX() + "," + v.getY() + " " + (d instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) d).getBitmap()).getDescription() : d));
-        }
+    public void startShowsTheMenuWithTitleAndCaptions() {
+        Screen screen = Screen.start();
+        screen.back(); // the first start shows help
+        assertEquals("titlesolid", screen.topAt(48, 20));
+        assertEquals(Arrays.asList("txt096_bluetooth_white", "buttonhollow"), screen.shownAt(48, 78));
+        assertEquals(Arrays.asList("txt096_single_white", "buttonhollow"), screen.shownAt(48, 98));
+        assertEquals(Arrays.asList("txt096_help_white", "buttonhollow"), screen.shownAt(48, 118));
+        assertTrue(screen.shown().contains("main_menu"));
     }
 }
