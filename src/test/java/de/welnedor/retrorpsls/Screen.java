@@ -29,13 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screen {
 
-    final MainActivity activity;
+    public final MainActivity activity;
 
     Screen(MainActivity activity) {
         this.activity = activity;
     }
 
-    static Screen start() {
+    public static Screen start() {
         return new Screen(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
@@ -62,7 +62,7 @@ public class Screen {
     }
 
     /** Taps the topmost sprite at the point; false when there is none. */
-    boolean tap(float x, float y) {
+    public boolean tap(float x, float y) {
         List<View> views = viewsAt(x, y);
         if (views.isEmpty()) return false;
         views.get(0).performClick();
@@ -70,17 +70,17 @@ public class Screen {
         return true;
     }
 
-    void back() {
+    public void back() {
         activity.onBackPressed();
         idle();
     }
 
-    void idle() {
+    public void idle() {
         shadowOf(getMainLooper()).idle();
     }
 
     /** Lets real time pass while the main looper runs what the ticker and the game post. */
-    void pass(int millis) {
+    public void pass(int millis) {
         for (int t = 0; t < millis; t += 10) {
             try {
                 Thread.sleep(10);
@@ -92,7 +92,7 @@ public class Screen {
     }
 
     /** Lets time pass until the condition holds; false after the given time. */
-    boolean passUntil(int millis, BooleanSupplier condition) {
+    public boolean passUntil(int millis, BooleanSupplier condition) {
         for (int t = 0; t < millis; t += 20) {
             if (condition.getAsBoolean()) return true;
             pass(20);
@@ -101,20 +101,20 @@ public class Screen {
     }
 
     /** The drawable names shown at the point, the topmost first; "" for a sprite without one. */
-    List<String> shownAt(float x, float y) {
+    public List<String> shownAt(float x, float y) {
         List<String> names = new ArrayList<>();
         for (View v : viewsAt(x, y)) names.add(name(v));
         return names;
     }
 
     /** The drawable name of the topmost sprite at the point, null where there is none. */
-    String topAt(float x, float y) {
+    public String topAt(float x, float y) {
         List<String> names = shownAt(x, y);
         return names.isEmpty() ? null : names.get(0);
     }
 
     /** The drawable names of all visible sprites. */
-    List<String> shown() {
+    public List<String> shown() {
         List<String> names = new ArrayList<>();
         ViewGroup group = group();
         for (int i = 0; i < group.getChildCount(); i++)
@@ -124,7 +124,7 @@ public class Screen {
 
     private static String name(View v) {
         Drawable d = ((ImageView) v).getDrawable();
-        if (!(d instanceof BitmapDrawable)) return "";
+        if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null) return "";
         String description = shadowOf(((BitmapDrawable) d).getBitmap()).getDescription();
         int start = description.indexOf("drawable/");
         if (start < 0) return description;
@@ -151,7 +151,7 @@ public class Screen {
         return (SoundPool) field(field(field(activity, "startHelper"), "globalEspPlayer"), "soundPool");
     }
 
-    static Object field(Object object, String name) {
+    public static Object field(Object object, String name) {
         try {
             Field field = object.getClass().getDeclaredField(name);
             field.setAccessible(true);
@@ -163,7 +163,7 @@ public class Screen {
 
     /** Ends the game and ticker threads that a test leaves spinning, so they free the cores. */
     @SuppressWarnings("deprecation")
-    static void stopSpinningThreads() {
+    public static void stopSpinningThreads() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String name = t.getClass().getName();
             if (name.endsWith("ThreadGame$StarterThread") || name.endsWith("PeriodicalUiTicker$TickThread")) t.stop();
