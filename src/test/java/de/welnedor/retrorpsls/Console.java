@@ -88,6 +88,7 @@ public class Console {
                             System.out.println("no Bluetooth link yet");
                         } else {
                             shadowOf(link).getInputStreamFeeder().write(rest.getBytes());
+                            shadowOf(link).getInputStreamFeeder().flush();
                             System.out.println("other phone said " + rest);
                             screen.pass(300);
                         }

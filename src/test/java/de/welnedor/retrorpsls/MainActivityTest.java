@@ -45,8 +45,7 @@ public class MainActivityTest {
 
     @Test
     public void captionsOpenTheirScreensAndBackReturnsToTheMenu() {
-        Screen screen = Screen.start();
-        screen.back();
+        Screen screen = Screen.startAtMenu();
 
         screen.tap(48, 118);
         assertEquals("help_page0", screen.topAt(48, 50));
@@ -68,8 +67,7 @@ public class MainActivityTest {
     @Test
     @SuppressWarnings("removal")
     public void backOnTheMenuEndsTheApp() {
-        Screen screen = Screen.start();
-        screen.back();
+        Screen screen = Screen.startAtMenu();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -39,6 +39,13 @@ public class Screen {
         return new Screen(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
+    /** Starts the app and leaves the help that the first start shows for the menu. */
+    public static Screen startAtMenu() {
+        Screen screen = start();
+        if ("help_page0".equals(screen.topAt(48, 50))) screen.back();
+        return screen;
+    }
+
     private ViewGroup group() {
         return activity.findViewById(R.id.activity);
     }

@@ -57,8 +57,7 @@ public class SinglePlayerTest {
 
     /** Opens the game, places flag and trap on the bottom row's first two pawns. */
     private void placeFlagAndTrap() {
-        screen = Screen.start();
-        screen.back();
+        screen = Screen.startAtMenu();
         screen.tap(48, 98);
         assertTrue(textIs("txtflag"));
         tapField(0, 5);
@@ -131,8 +130,7 @@ public class SinglePlayerTest {
 
     @Test
     public void placementRefusesOtherFieldsAndTheTrapOnTheFlag() {
-        screen = Screen.start();
-        screen.back();
+        screen = Screen.startAtMenu();
         screen.tap(48, 98);
         assertTrue(textIs("txtflag"));
         SoundPool sounds = screen.gamePool();
