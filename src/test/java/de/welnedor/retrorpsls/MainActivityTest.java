@@ -8,8 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +90,28 @@ public class MainActivityTest {
             assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(before);
+        }
+    }
+
+    @Test
+    public void anUncaughtExceptionIsRecordedAndHandedOn() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
+        try {
+            Screen screen = Screen.start();
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            }, "crashing");
+            crashing.start();
+            crashing.join();
+            String trace = new String(Files.readAllBytes(new File(screen.activity.getFilesDir(), "crashtrace.txt").toPath()));
+            assertTrue(trace.contains("Thread: crashing"));
+            assertTrue(trace.contains("java.lang.IllegalStateException: boom"));
+            assertTrue(trace.contains("at de.welnedor.retrorpsls.MainActivityTest"));
+            assertEquals("boom", handedOn.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

@@ -37,7 +37,7 @@ public class StupidKI implements Contestant {
 				done = true;
 			
 			// A flag may not end below y 3; this overrides the acceptance above.
-			if (oldP.getWeapon().equals("Flag") && m.newP.y < 3)
+			if (oldP.getWeapon().is("Flag") && m.newP.y < 3)
 				done = false;
 			
 			tries++;
