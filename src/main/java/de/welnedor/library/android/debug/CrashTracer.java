@@ -16,7 +16,7 @@ public final class CrashTracer implements Thread.UncaughtExceptionHandler {
     /**
      * Name of the file in Context.getFilesDir() that collects the traces.
      */
-    public static final String FILE_NAME = "crashtrace.txt";
+    private static final String FILE_NAME = "crashtrace.txt";
 
     private final File traceFile;
     private final Thread.UncaughtExceptionHandler previousHandler;
