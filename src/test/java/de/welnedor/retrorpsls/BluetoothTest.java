@@ -219,7 +219,8 @@ public class BluetoothTest {
         // The other phone's pawn comes down in front of it: (3,4) to (3,3) in its own view.
         say("3433");
         assertTrue(screen.passUntil(10000, () -> screen.shownAt(40, 40).contains("blue_0")));
-        screen.pass(1500);
+        assertTrue(screen.passUntil(10000, () -> text() != null && text().startsWith("txtmove")));
+        screen.pass(150);
         screen.tap(40, 56);
         screen.tap(40, 40);
         assertTrue(waitSent("24232322$"));

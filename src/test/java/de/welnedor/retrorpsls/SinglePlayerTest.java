@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,23 @@ public class SinglePlayerTest {
         assertEquals("txttrap", text());
         tapField(1, 5);
         assertTrue(textIs("txtweapon_new"));
+    }
+
+    @Test
+    public void anInvalidTargetOnlySelectsAgain() {
+        placeFlagAndTrap();
+        screen.tap(33, 126);
+        assertTrue(screen.passUntil(5000, this::myTurn));
+        screen.pass(150);
+        tapField(2, 4);
+        tapField(2, 2); // two fields away
+        screen.pass(1000);
+        assertTrue(at(2, 4).contains("red_0"));
+        assertFalse(at(2, 2).contains("red_0"));
+        assertTrue(at(2, 2).get(0).startsWith("frame")); // the frame moved there
+        tapField(2, 4);
+        tapField(2, 3);
+        assertTrue(screen.passUntil(3000, () -> at(2, 3).contains("red_0") && !at(2, 4).contains("red_0")));
     }
 
     @Test
