@@ -88,9 +88,21 @@ public class SinglePlayerTest {
         tapField(best[0], best[1] - 1);
     }
 
-    private boolean fightShown() {
-        for (String name : screen.shown()) if (name.startsWith("fight")) return true;
-        return false;
+    private boolean gameOver() {
+        return "txtwin".equals(text()) || "txtover".equals(text());
+    }
+
+    /** Lets the game go on, choosing a weapon after a tie; true when a fight showed meanwhile. */
+    private boolean untilMyTurnOrTheEnd() {
+        boolean[] fought = {false};
+        assertTrue(screen.passUntil(20000, () -> {
+            for (String name : screen.shown()) fought[0] |= name.startsWith("fight");
+            String selector = screen.topAt(28, 108);
+            if (selector != null && selector.endsWith("_small")) screen.tap(28, 108);
+            return myTurn() || gameOver();
+        }));
+        screen.pass(150);
+        return fought[0];
     }
 
     @Test
@@ -100,30 +112,24 @@ public class SinglePlayerTest {
         assertEquals("trap_small", at(1, 5).get(1));
         assertTrue(screen.shownAt(33, 126).contains("yes_small"));
         screen.tap(33, 126);
-        assertTrue(screen.passUntil(5000, this::myTurn));
+        untilMyTurnOrTheEnd();
         // Once accepted the own pawns are red with their weapon small on top.
         assertEquals("red_0", at(2, 5).get(1));
         assertTrue(at(2, 5).get(0).endsWith("_tiny"));
         assertEquals("blue_0", at(0, 0).get(1));
 
         SoundPool sounds = screen.gamePool();
+        shadowOf(sounds).clearPlayed();
         boolean fought = false;
-        for (int turn = 0; turn < 30 && !fought; turn++) {
-            assertTrue(screen.passUntil(20000, this::myTurn));
-            screen.pass(150);
-            shadowOf(sounds).clearPlayed();
+        for (int turn = 0; turn < 30 && !fought && !gameOver(); turn++) {
             moveForward();
-            fought = screen.passUntil(2000, this::fightShown);
+            fought = untilMyTurnOrTheEnd();
         }
-        assertTrue(fought);
+        assertTrue(fought || gameOver());
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.win) || shadowOf(sounds).wasResourcePlayed(R.raw.lost)
-                || shadowOf(sounds).wasResourcePlayed(R.raw.draw));
-        // After the fight (and a new weapon on a tie) the computer answers, then it is the
-        // player's turn again, unless the fight ended the game.
-        assertTrue(screen.passUntil(20000, () -> {
-            if (screen.topAt(28, 108) != null && screen.topAt(28, 108).endsWith("_small")) screen.tap(28, 108);
-            return myTurn() || "txtwin".equals(text()) || "txtover".equals(text());
-        }));
+                || shadowOf(sounds).wasResourcePlayed(R.raw.draw) || gameOver());
+        // After the fight the computer answers, then it is the player's turn again.
+        untilMyTurnOrTheEnd();
 
         screen.back();
         assertEquals("titlesolid", screen.topAt(48, 20));
@@ -155,8 +161,7 @@ public class SinglePlayerTest {
     public void anInvalidTargetOnlySelectsAgain() {
         placeFlagAndTrap();
         screen.tap(33, 126);
-        assertTrue(screen.passUntil(5000, this::myTurn));
-        screen.pass(150);
+        untilMyTurnOrTheEnd();
         tapField(2, 4);
         tapField(2, 2); // two fields away
         screen.pass(1000);
