@@ -250,8 +250,9 @@ public class BluetoothTest {
         link = ShadowBluetoothDevice.newInstance("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
         assertTrue(screen.passUntil(5000, () -> simpleBluetooth.getStatus() == SimpleBluetooth.Status.CONNECTED));
         screen.activity.startBluetoothGame(simpleBluetooth, 0, true);
-        // Flag and trap points on its two back rows, then its weapon letters.
-        assertTrue(waitSent("^[0-5][45][0-5][45](false)*[rpszyft]{12}$"));
+        // Flag and trap points on its own rows (a trap on the flag is asked again), then its
+        // weapon letters after any new shuffles.
+        assertTrue(sent.toString(), waitSent("^[0-5][45]([0-5][45])+(false)*[rpszyft]{12}$"));
     }
 
     @Test
