@@ -108,14 +108,8 @@ public class BluetoothTest {
         screen.pass(300);
     }
 
-    private String text() {
-        return screen.topAt(2, 104);
-    }
-
     private boolean textIs(String name) {
-        boolean shown = screen.passUntil(20000, () -> name.equals(text()));
-        screen.pass(150);
-        return shown;
+        return screen.textIs(name, 20000);
     }
 
     /** Connects as client to the shown phone; the other phone as server starts the app's side. */
@@ -219,7 +213,7 @@ public class BluetoothTest {
         // The other phone's pawn comes down in front of it: (3,4) to (3,3) in its own view.
         say("3433");
         assertTrue(screen.passUntil(10000, () -> screen.shownAt(40, 40).contains("blue_0")));
-        assertTrue(screen.passUntil(10000, () -> text() != null && text().startsWith("txtmove")));
+        assertTrue(screen.passUntil(10000, () -> screen.text() != null && screen.text().startsWith("txtmove")));
         screen.pass(150);
         screen.tap(40, 56);
         screen.tap(40, 40);

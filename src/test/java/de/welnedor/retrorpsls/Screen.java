@@ -120,6 +120,18 @@ public class Screen {
         return names.isEmpty() ? null : names.get(0);
     }
 
+    /** The game's text line, which lies under the showcase. */
+    public String text() {
+        return topAt(2, 104);
+    }
+
+    /** Waits for the text, then a little more, as the input is taken on the next tick. */
+    public boolean textIs(String name, int millis) {
+        boolean shown = passUntil(millis, () -> name.equals(text()));
+        pass(150);
+        return shown;
+    }
+
     /** The drawable names of all visible sprites. */
     public List<String> shown() {
         List<String> names = new ArrayList<>();

@@ -38,15 +38,8 @@ public class SinglePlayerTest {
         screen.tap(x * 16 + 8, y * 16 + 8);
     }
 
-    private String text() {
-        return screen.topAt(2, 104);
-    }
-
-    /** Waits for the text, then a little more, as the input is taken on the next tick. */
     private boolean textIs(String name) {
-        boolean shown = screen.passUntil(5000, () -> name.equals(text()));
-        screen.pass(150);
-        return shown;
+        return screen.textIs(name, 5000);
     }
 
     private List<String> ownWeapons() {
@@ -68,7 +61,7 @@ public class SinglePlayerTest {
     }
 
     private boolean myTurn() {
-        String text = text();
+        String text = screen.text();
         return text != null && (text.equals("txtluck") || text.startsWith("txtmove"));
     }
 
@@ -89,7 +82,7 @@ public class SinglePlayerTest {
     }
 
     private boolean gameOver() {
-        return "txtwin".equals(text()) || "txtover".equals(text());
+        return "txtwin".equals(screen.text()) || "txtover".equals(screen.text());
     }
 
     /** Lets the game go on, choosing a weapon after a tie; true when a fight showed meanwhile. */
@@ -146,13 +139,13 @@ public class SinglePlayerTest {
         tapField(0, 3); // an empty field
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.klopf));
         screen.pass(300);
-        assertEquals("txtflag", text());
+        assertEquals("txtflag", screen.text());
 
         tapField(0, 5);
         assertTrue(textIs("txttrap"));
         tapField(0, 5); // the flag's pawn
         screen.pass(500);
-        assertEquals("txttrap", text());
+        assertEquals("txttrap", screen.text());
         tapField(1, 5);
         assertTrue(textIs("txtweapon_new"));
     }

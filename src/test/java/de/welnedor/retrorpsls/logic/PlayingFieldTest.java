@@ -110,11 +110,11 @@ public class PlayingFieldTest {
     public void theEndShowsTheWinOrLoseTextWithItsSound() throws Exception {
         acceptWeapons();
         answered(game.submit(() -> player.gameFinished(arena, true)));
-        assertEquals("txtwin", screen.topAt(2, 104));
+        assertEquals("txtwin", screen.text());
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.winbig));
 
         answered(game.submit(() -> player.gameFinished(arena, false)));
-        assertEquals("txtover", screen.topAt(2, 104));
+        assertEquals("txtover", screen.text());
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.lostbig));
     }
 
@@ -128,7 +128,7 @@ public class PlayingFieldTest {
         screen.pass(100);
         assertEquals("flag", screen.topAt(24, 24));
         assertEquals("flag", screen.topAt(72, 72));
-        assertEquals("txterror", screen.topAt(2, 104));
+        assertEquals("txterror", screen.text());
     }
 
     /** Filled as GameLogicFactory fills it; every pawn holds Rock, but the flag and the trap. */
