@@ -123,6 +123,8 @@ public class MainActivity extends AppCompatActivity implements SpritesView.Click
     }
 
     private void startBluetoothCpuGame(SimpleBluetooth simpleBluetooth, int iPoints) {
+        // Saved as in startBluetoothGame, so back from this game can reopen the Bluetooth screen.
+        lastConnector = bluetoothConnector;
         cancelstuff();
         playState = PlayState.GAME_BT;
 

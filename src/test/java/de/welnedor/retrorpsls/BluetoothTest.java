@@ -212,7 +212,7 @@ public class BluetoothTest {
         assertTrue(waitSent("2423$"));
         // The other phone's pawn comes down in front of it: (3,4) to (3,3) in its own view.
         say("3433");
-        assertTrue(screen.passUntil(10000, () -> screen.shownAt(40, 40).contains("blue_0")));
+        assertTrue(screen.passUntil(10000, () -> screen.shownAt(40, 40).contains("red_0")));
         assertTrue(screen.passUntil(10000, () -> screen.text() != null && screen.text().startsWith("txtmove")));
         screen.pass(150);
         screen.tap(40, 56);
@@ -231,6 +231,11 @@ public class BluetoothTest {
         screen.tap(48, 78);
         assertEquals("bt_waiting", status());
         assertTrue(waitSent("^[01]$"));
+        // Unanswered, the start is given up after five seconds and "again" sends a new one.
+        screen.pass(5500);
+        sent.setLength(0);
+        screen.tap(48, 78);
+        assertTrue(waitSent("^[01]$"));
         say(CLIENT);
         assertTrue(textIs("txtflag"));
     }
@@ -239,14 +244,19 @@ public class BluetoothTest {
     public void theComputerPlaysThisSideOnItsOwn() throws IOException {
         pair(true, "phone a");
         openLobby();
-        SimpleBluetooth simpleBluetooth = new SimpleBluetooth("test", "f244e2e9-2543-4372-a2ba-9b41565688a7");
-        simpleBluetooth.connectAsClient("phone a");
+        screen.tap(48, 118);
         link = ShadowBluetoothDevice.newInstance("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
-        assertTrue(screen.passUntil(5000, () -> simpleBluetooth.getStatus() == SimpleBluetooth.Status.CONNECTED));
+        assertTrue(waitSent(Pattern.quote(CLIENT)));
+        sent.setLength(0);
+        SimpleBluetooth simpleBluetooth = (SimpleBluetooth) Screen.field(Screen.field(screen.activity,
+                "bluetoothConnector"), "simpleBluetooth");
         screen.activity.startBluetoothGame(simpleBluetooth, 0, true);
         // Flag and trap points on its own rows (a trap on the flag is asked again), then its
         // weapon letters after any new shuffles.
         assertTrue(sent.toString(), waitSent("^[0-5][45]([0-5][45])+(false)*[rpszyft]{12}$"));
+        // Back returns to the lobby on the kept link.
+        screen.back();
+        assertEquals("txt096_again_white", screen.topAt(48, 78));
     }
 
     @Test

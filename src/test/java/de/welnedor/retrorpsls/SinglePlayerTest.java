@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The single-player game as a player plays it: the local pawns are the two bottom rows and are
- * drawn red, the computer's are drawn blue.
+ * drawn blue, the computer's are drawn red.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerTest {
@@ -71,9 +71,9 @@ public class SinglePlayerTest {
         for (int y = 1; y < 6 && best == null; y++)
             for (int x = 0; x < 6; x++) {
                 List<String> own = at(x, y), target = at(x, y - 1);
-                if (!own.contains("red_0") || own.contains("flag_tiny") || target.contains("red_0")
-                        || target.contains("red_trap")) continue;
-                if (best == null || target.contains("blue_0")) best = new int[]{x, y};
+                if (!own.contains("blue_0") || own.contains("flag_tiny") || target.contains("blue_0")
+                        || target.contains("blue_trap")) continue;
+                if (best == null || target.contains("red_0")) best = new int[]{x, y};
             }
         String weapon = at(best[0], best[1]).get(0).replace("_tiny", "");
         tapField(best[0], best[1]);
@@ -106,10 +106,10 @@ public class SinglePlayerTest {
         assertTrue(screen.shownAt(33, 126).contains("yes_small"));
         screen.tap(33, 126);
         untilMyTurnOrTheEnd();
-        // Once accepted the own pawns are red with their weapon small on top.
-        assertEquals("red_0", at(2, 5).get(1));
+        // Once accepted the own (blue) pawns are blue with their weapon small on top.
+        assertEquals("blue_0", at(2, 5).get(1));
         assertTrue(at(2, 5).get(0).endsWith("_tiny"));
-        assertEquals("blue_0", at(0, 0).get(1));
+        assertEquals("red_0", at(0, 0).get(1));
 
         SoundPool sounds = screen.gamePool();
         shadowOf(sounds).clearPlayed();
@@ -158,12 +158,12 @@ public class SinglePlayerTest {
         tapField(2, 4);
         tapField(2, 2); // two fields away
         screen.pass(1000);
-        assertTrue(at(2, 4).contains("red_0"));
-        assertFalse(at(2, 2).contains("red_0"));
+        assertTrue(at(2, 4).contains("blue_0"));
+        assertFalse(at(2, 2).contains("blue_0"));
         assertTrue(at(2, 2).get(0).startsWith("frame")); // the frame moved there
         tapField(2, 4);
         tapField(2, 3);
-        assertTrue(screen.passUntil(3000, () -> at(2, 3).contains("red_0") && !at(2, 4).contains("red_0")));
+        assertTrue(screen.passUntil(3000, () -> at(2, 3).contains("blue_0") && !at(2, 4).contains("blue_0")));
     }
 
     @Test

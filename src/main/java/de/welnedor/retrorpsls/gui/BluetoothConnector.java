@@ -226,6 +226,9 @@ public class BluetoothConnector implements SimpleBluetooth.Callback, SpritesView
         @Override
         public void run() {
             TimedHold.waitMillis(RESTART_WAIT_MILLIS);
+            // The repeated status below is dropped as a double, so the wait is ended here and
+            // "again" works once more.
+            waitingForRestart = false;
             bluetoothStatusChanged(btStatus);
         }
     }

@@ -278,6 +278,8 @@ class BoardHelper96 {
         if(pawn!=null) {
             String colourName = colourName(pawn.getColour());
             spritesView.setSpriteContent(KEY_FIELD_PAWNS+index, colourName+ NAMEEXT_0);
+            // Content 0 clears a tiny weapon or flag that an earlier draw left on this field.
+            spritesView.setSpriteContent(KEY_FIELD_WEAPONS+index, 0);
             Weapon weapon = pawn.getWeapon();
             if(!weapon.is("Unknown")) {
                 // With weapons visible, the weapon image replaces the pawn image on the pawn

@@ -70,8 +70,8 @@ final class GuiValues {
     static String NAME_FRAME1 = "frame1";
     static String NAME_FRAME2 = "frame2";
     static String NAME_WALKFRAME = "walkframe";
-    static String NAME_BLUE = "red";
-    static String NAME_RED = "blue";
+    static String NAME_BLUE = "blue";
+    static String NAME_RED = "red";
     static String NAME_VISIBLE = "visible";
     static String NAME_FLAG = "flag";
     static String NAME_SPLASH_WIN = "fightwin";

@@ -171,7 +171,9 @@ public class HumanPlayingField implements SpritesView.Clicks, NutReceiver, Ticka
             }
             if (key == GuiValues.KEY_TEXT_NO) {
                 espPlayer.playResource(Sounds.CLICK_NO);
-                // NO is answered at once, as the string "false".
+                // NO is answered at once, as the string "false", and clearing waitInput blocks a
+                // second answer.
+                waitInput = false;
                 communicatorNut.answerBoolsch(Boolean.FALSE.toString());
             }
         }

@@ -25,6 +25,8 @@ public class StupidKI implements Contestant {
 		int tries = 0;
 		while (!done) {
 			
+			// Each round draws a new move, so a rejected one is not tested again.
+			m = null;
 			while (!arena.isValidMove(m))
 				m = randomValidMove(arena);
 			

@@ -38,7 +38,7 @@ public class GameLogicFactory {
         if (fixedStarter==null) {
             fixedStarter=-1;
         }
-        if (fixedStarter<-1 && fixedStarter>1) throw new IngameException("FixedStarter can only be 0 or 1.");
+        if (fixedStarter<-1 || fixedStarter>1) throw new IngameException("FixedStarter can only be 0 or 1.");
         
         if (someInputIsWrong()) {
             throw new IngameException("Incomplete GameLogic can't be build!");

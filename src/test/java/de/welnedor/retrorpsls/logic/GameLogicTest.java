@@ -13,6 +13,7 @@ import de.welnedor.retrorpsls.ki.RandomKI;
 import de.welnedor.retrorpsls.ki.StupidKI;
 import de.welnedor.retrorpsls.ki.infiniteImprobability.InfiniteImprobabilityKI56;
 import de.welnedor.retrorpsls.models.Arena;
+import de.welnedor.retrorpsls.models.Colour;
 import de.welnedor.retrorpsls.models.Contestant;
 import de.welnedor.retrorpsls.models.Messages;
 import de.welnedor.retrorpsls.models.Move;
@@ -163,6 +164,26 @@ public class GameLogicTest {
     }
 
     // Seen from each side, its own pawns are the rows 4 and 5. Blue starts (fixed starter 1).
+
+    @Test
+    public void stupidKINeverTakesItsFlagBelowRowThree() {
+        FullArena arena = new FullArena(6);
+        FullPawn flag = new FullPawn(Colour.BLUE), enemy = new FullPawn(Colour.RED);
+        flag.setWeapon(Weapon.make("Flag"));
+        enemy.setWeapon(Weapon.make("Rock"));
+        arena.setFullPawn(new Point(2, 3), flag);
+        arena.setFullPawn(new Point(0, 0), enemy);
+        for (int x = 0; x < 6; x++) {
+            FullPawn rock = new FullPawn(Colour.BLUE);
+            rock.setWeapon(Weapon.make("Rock"));
+            if (x != 2) arena.setFullPawn(new Point(x, 5), rock);
+        }
+        StupidKI ki = new StupidKI();
+        for (int i = 0; i < 100; i++) {
+            Move move = ki.nextMove(arena.censor(Colour.BLUE));
+            assertFalse(move.toString(), move.oldP.x == 2 && move.oldP.y == 3 && move.newP.y < 3);
+        }
+    }
 
     @Test
     public void takingTheFlagWins() throws InterruptedException {

@@ -88,6 +88,29 @@ public class PlayingFieldTest {
     }
 
     @Test
+    public void yesAfterNoIsNotTakenForTheSameRequest() throws Exception {
+        Future<String> accepted = game.submit(() -> player.acceptWeapons(blueView()));
+        assertTrue(screen.passUntil(5000, () -> "yes_small".equals(screen.topAt(33, 126))));
+        screen.pass(100);
+        screen.tap(63, 126);
+        screen.tap(33, 126);
+        assertEquals("false", answered(accepted));
+        assertTrue(screen.shownAt(40, 72).contains("rock_small")); // still shown for a new shuffle
+    }
+
+    @Test
+    public void aRedrawnFieldKeepsNoWeaponOfTheEarlierPawn() throws Exception {
+        acceptWeapons();
+        answered(game.submit(() -> player.moveFinished(blueView())));
+        assertTrue(screen.shownAt(40, 72).contains("rock_tiny"));
+        // The computer's pawn, its weapon unknown to the player, has taken the field.
+        arena.setFullPawn(new Point(2, 4), arena.getFullPawn(new Point(2, 1)));
+        answered(game.submit(() -> player.moveFinished(blueView())));
+        assertTrue(screen.shownAt(40, 72).contains("red_0"));
+        assertFalse(screen.shownAt(40, 72).contains("rock_tiny"));
+    }
+
+    @Test
     public void aTieShowsTheDrawSplashAndTheChosenWeaponIsAnswered() throws Exception {
         acceptWeapons();
         FullPawn blue = arena.getFullPawn(new Point(2, 4)), red = arena.getFullPawn(new Point(2, 1));
