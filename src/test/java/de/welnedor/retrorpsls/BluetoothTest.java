@@ -12,13 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import de.welnedor.library.android.SimpleBluetooth;
@@ -40,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BluetoothTest {
 
     private static final String CLIENT = ">>I AM CLIENT<<";
+    private static final String UUID_STRING = "f244e2e9-2543-4372-a2ba-9b41565688a7";
     private Screen screen;
     private BluetoothSocket link;
     private final StringBuilder sent = new StringBuilder();
@@ -259,11 +265,85 @@ public class BluetoothTest {
         assertEquals("txt096_again_white", screen.topAt(48, 78));
     }
 
+    /**
+     * Robolectric's device, with a socket of its own for each device (the stock shadow shares one
+     * among all) and none for a device named "no socket".
+     */
+    @Implements(BluetoothDevice.class)
+    public static class OwnSocketDevice extends ShadowBluetoothDevice {
+        @RealObject
+        private BluetoothDevice device;
+        private BluetoothSocket socket;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            if ("no socket".equals(getName())) throw new IOException("no socket");
+            if (socket == null) socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create",
+                    ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));
+            return socket;
+        }
+    }
+
+    private static BluetoothDevice bonded(String name) {
+        for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices())
+            if (name.equals(device.getName())) return device;
+        throw new IllegalArgumentException(name);
+    }
+
+    @Test
+    public void aServerWaitingForOnePhonePassesItOnAfterAnotherAndClosesItsServerSocket() {
+        pair(true, "phone a", "phone b");
+        openLobby();
+        SimpleBluetooth simpleBluetooth = new SimpleBluetooth("test", UUID_STRING);
+        ListeningAdapter.serverSocket = null;
+        simpleBluetooth.listenAsServer("phone b");
+        shadowOf(ListeningAdapter.serverSocket).deviceConnected(bonded("phone a"));
+        shadowOf(ListeningAdapter.serverSocket).deviceConnected(bonded("phone b"));
+        assertTrue(screen.passUntil(3000, () -> simpleBluetooth.getStatus() == SimpleBluetooth.Status.CONNECTED));
+        assertEquals("phone b", simpleBluetooth.getRemoteName());
+        assertTrue(screen.passUntil(1000, () -> (Boolean) Screen.field(shadowOf(ListeningAdapter.serverSocket), "closed")));
+    }
+
+    @Test
+    @Config(shadows = OwnSocketDevice.class)
+    public void aClientTryingEveryPhoneKeepsOneConnectionAndClosesTheOthers() throws IOException {
+        pair(true, "phone a", "phone b");
+        openLobby();
+        SimpleBluetooth simpleBluetooth = new SimpleBluetooth("test", UUID_STRING);
+        simpleBluetooth.connectAsClient();
+        assertTrue(screen.passUntil(3000, () -> simpleBluetooth.getStatus() == SimpleBluetooth.Status.CONNECTED));
+        screen.pass(300);
+        BluetoothSocket a = bonded("phone a").createRfcommSocketToServiceRecord(null);
+        BluetoothSocket b = bonded("phone b").createRfcommSocketToServiceRecord(null);
+        assertTrue(a.isConnected() ^ b.isConnected());
+        assertEquals(a.isConnected() ? "phone a" : "phone b", simpleBluetooth.getRemoteName());
+    }
+
+    @Test
+    @Config(shadows = OwnSocketDevice.class)
+    public void aClientWithoutSocketOrPastItsWaitEndsIdleAndClosesALateConnection() throws IOException {
+        pair(true, "no socket", "phone a");
+        openLobby();
+        SimpleBluetooth simpleBluetooth = new SimpleBluetooth("test", UUID_STRING);
+        simpleBluetooth.connectAsClient("no socket");
+        assertTrue(screen.passUntil(1000, () -> simpleBluetooth.getStatus() == SimpleBluetooth.Status.IDLE));
+
+        BluetoothSocket late = bonded("phone a").createRfcommSocketToServiceRecord(null);
+        shadowOf(late).blockConnect();
+        simpleBluetooth.connectAsClient("phone a");
+        assertTrue(screen.passUntil(8000, () -> simpleBluetooth.getStatus() == SimpleBluetooth.Status.IDLE));
+        shadowOf(late).unblockConnect();
+        screen.pass(300);
+        assertEquals(SimpleBluetooth.Status.IDLE, simpleBluetooth.getStatus());
+        assertFalse(late.isConnected());
+    }
+
     @Test
     public void bluetoothGamerRefusesAcceptedWeaponsThatWereNotSent() {
         pair(true, "phone a");
         openLobby();
-        BluetoothGamer gamer = new BluetoothGamer(new SimpleBluetooth("test", "f244e2e9-2543-4372-a2ba-9b41565688a7"));
+        BluetoothGamer gamer = new BluetoothGamer(new SimpleBluetooth("test", UUID_STRING));
         gamer.bluetoothMessageReceived("true");
         assertThrows(IngameException.class, gamer::readBoolsch);
         gamer.bluetoothMessageReceived("false");

@@ -67,7 +67,8 @@ public class EasySoundPoolPlayer {
 
         int resourceId = context.getApplicationContext().getResources().
                 getIdentifier(resource, "raw", context.getPackageName());
-        if (resourceId < 0)
+        // getIdentifier gives 0 for a name that is not there.
+        if (resourceId <= 0)
             throw new RuntimeException("Resource \"" + resource + "\" could not be loaded!");
 
         // load returns the sound ID at once but decodes in the background, which is why playSound

@@ -111,6 +111,8 @@ public final class HttpReader {
             stringBuilder.append(line + "\n");
             line = bufferedReader.readLine();
         }
+        // Closing the reader closes the response stream, so the connection is let go.
+        bufferedReader.close();
 
         return stringBuilder.toString();
     }
@@ -119,8 +121,10 @@ public final class HttpReader {
      * BitmapFactory returns null for data it cannot decode. The callback then receives success =
      * true with a null image.
      */
-    private Bitmap streamToBitmap(InputStream inputStream) {
-        return BitmapFactory.decodeStream(inputStream);
+    private Bitmap streamToBitmap(InputStream inputStream) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
+        return bitmap;
     }
 
     /**

@@ -58,8 +58,15 @@ public class PeriodicalUiTicker {
      * Stops the run loop immediately.
      */
     public void cancel() {
-        if (tickThread != null)
+        if (tickThread != null) {
             tickThread.end();
+            // Waits for the loop to end, so it posts no tick of a later start.
+            try {
+                tickThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         // Clearing the reference makes repeated calls to cancel harmless.
         tickThread = null;
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * SimpleBluetooth allows you to connect your android phone to another android phone over a
@@ -56,7 +57,7 @@ public class SimpleBluetooth {
      * Written by the InternalClient threads and polled by SBTclient in millisOrConnectedWaiter.
      */
     private volatile boolean connected;
-    private volatile int failedConnections;
+    private final AtomicInteger failedConnections = new AtomicInteger();
 
     /**
      * Status changes come from the caller and from the client, server and transceiver threads.
@@ -207,9 +208,10 @@ public class SimpleBluetooth {
     public void listenAsServer(String clientName) {
         if (status != Status.IDLE)
             throw new IllegalStateException("Can't start listening when not in idle!");
-        // The status is set before the thread starts, so a second call throws immediately.
-        setStatus(Status.LISTENING);
+        // The server socket is created first, so a failure leaves the status at IDLE. The status is
+        // set before the thread starts, so a second call throws immediately.
         SBTserver sbtServer = new SBTserver(clientName);
+        setStatus(Status.LISTENING);
         sbtServer.start();
     }
 
@@ -389,7 +391,7 @@ public class SimpleBluetooth {
             allDevices = bluetoothAdapter.getBondedDevices();
             // Both counters are reset per run, so the waiter can tell when every attempt started
             // in this run has failed.
-            failedConnections = 0;
+            failedConnections.set(0);
             cnCount = 0;
             if (serverName == null) {
                 tryLastDevice();
@@ -448,7 +450,7 @@ public class SimpleBluetooth {
             if ((System.currentTimeMillis() - lastMillis <= millis))
                 // wait until connected, timed out or all started connection attempts failed
                 while (!connected && (System.currentTimeMillis() - lastMillis <= millis)
-                        && !(failedConnections == cnCount));
+                        && !(failedConnections.get() == cnCount));
         }
 
     }
@@ -494,6 +496,9 @@ public class SimpleBluetooth {
             try {
                 outputStream.write(buffer);
             } catch (IOException e) {
+                // A failed write ends the connection like a failed read, so the status tells the
+                // caller.
+                closeConnection();
                 e.printStackTrace();
             }
         }
@@ -528,16 +533,24 @@ public class SimpleBluetooth {
                 // Blocks until a peer connects or the server socket is closed.
                 bluetoothSocket = serverSocket.accept();
                 // if it was the right device, connect, else accept again
-                if (bluetoothSocket.getRemoteDevice().getName().equals(clientName)
-                        || clientName == null)
+                if (clientName == null
+                        || clientName.equals(bluetoothSocket.getRemoteDevice().getName()))
                     receiveBluetoothSocket(bluetoothSocket);
                 else {
-                    // The rejected peer's socket is closed before one more accept.
+                    // The rejected peer's socket is closed before one more accept, which is then
+                    // passed on.
                     bluetoothSocket.close();
                     bluetoothSocket = serverSocket.accept();
+                    receiveBluetoothSocket(bluetoothSocket);
                 }
             } catch (IOException e) {
                 receiveBluetoothSocket(null);
+                e.printStackTrace();
+            }
+            // No further connection is accepted, so the server socket is closed.
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -555,7 +568,7 @@ public class SimpleBluetooth {
         }
 
         private boolean okToStop() {
-            // The server socket stays open only when the accepted socket is connected.
+            // A connected socket was passed on, and run has already closed the server socket.
             return bluetoothSocket == null || !bluetoothSocket.isConnected();
         }
 
@@ -582,17 +595,26 @@ public class SimpleBluetooth {
 
         public void run() {
             try {
-                // Blocks until the socket connects or an IOException is thrown.
+                // Blocks until the socket connects or an IOException is thrown. A socket that
+                // could not be created counts as a failed connection.
+                if (bluetoothSocket == null)
+                    throw new IOException("No BluetoothSocket for this device.");
                 bluetoothSocket.connect();
-                if (bluetoothSocket.isConnected()) {
-                    receiveBluetoothSocket(bluetoothSocket);
-                    // Set after receiveBluetoothSocket, so the status is already CONNECTED when
-                    // the waiter sees this flag.
-                    connected = true;
-                } else
-                    failedConnections++;
+                // Only the first connection while the client still waits is passed on. A later
+                // one, or one after the wait timed out, is closed and counts as failed.
+                synchronized (SimpleBluetooth.this) {
+                    if (bluetoothSocket.isConnected() && !connected && status == Status.CONNECTING) {
+                        receiveBluetoothSocket(bluetoothSocket);
+                        // Set after receiveBluetoothSocket, so the status is already CONNECTED
+                        // when the waiter sees this flag.
+                        connected = true;
+                    } else {
+                        bluetoothSocket.close();
+                        failedConnections.incrementAndGet();
+                    }
+                }
             } catch (IOException e) {
-                failedConnections++;
+                failedConnections.incrementAndGet();
                 e.printStackTrace();
             }
         }

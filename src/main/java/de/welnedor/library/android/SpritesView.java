@@ -394,6 +394,9 @@ public abstract class SpritesView {
      */
     public void setSpriteAnimation (int key, int timesOfRefresh, int... colors){
 
+        // Any earlier animation of this sprite is dropped, so only the new one runs.
+        deleteAnimation(key);
+
         // At least one color is needed, since refresh() reads the first entry.
         SpriteAnimation spriteAnimation = new SpriteAnimation(key, timesOfRefresh, colors);
         animations.add(spriteAnimation);

@@ -154,10 +154,13 @@ public final class Xmler {
         // indexOf gives -1 when missing, making the sum equal the name length. E.g. '<item>' at 4
         // gives 4+4+1=9, the position just after the name.
         int iBeginOfObjectName = sXMLLower.indexOf(TAG_START_OPEN + sXmlObjectNameLower + TAG_END) + sXmlObjectNameLower.length() + 1;
+        int iBeginWithAttributes = sXMLLower.indexOf(TAG_START_OPEN + sXmlObjectNameLower + " ") + sXmlObjectNameLower.length() + 1;
 
-        if (iBeginOfObjectName <= sXmlObjectNameLower.length()) {
-            // Falls back to a tag with attributes, '<name '; null when neither form occurs.
-            iBeginOfObjectName = sXMLLower.indexOf(TAG_START_OPEN + sXmlObjectNameLower + " ") + sXmlObjectNameLower.length() + 1;
+        if (iBeginOfObjectName <= sXmlObjectNameLower.length()
+                || (iBeginWithAttributes > sXmlObjectNameLower.length() && iBeginWithAttributes < iBeginOfObjectName)) {
+            // Takes a tag with attributes, '<name ', when it comes first or is the only form; null
+            // when neither form occurs.
+            iBeginOfObjectName = iBeginWithAttributes;
             if (iBeginOfObjectName <= sXmlObjectNameLower.length()) return null;
         }
 

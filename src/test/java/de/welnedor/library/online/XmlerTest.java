@@ -35,6 +35,9 @@ public class XmlerTest {
         assertEquals("1", first.getAttribute("id"));
         assertNull(Xmler.xmlObjectFromString(XML, "missing"));
         assertEquals(0, Xmler.xmlObjectsFromString(XML, "missing").size());
+        // The first element counts, with or without attributes.
+        Xmler.XmlObject list = Xmler.xmlObjectFromString("<l><v id=\"1\">a</v><v>b</v></l>", "l");
+        assertEquals("a", list.getSubobjectContentAsString("v"));
     }
 
     @Test
