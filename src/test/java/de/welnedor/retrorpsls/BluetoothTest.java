@@ -118,13 +118,18 @@ public class BluetoothTest {
         return screen.textIs(name, 20000);
     }
 
-    /** Connects as client to the shown phone; the other phone as server starts the app's side. */
-    private void connectAndStart() throws IOException {
+    /** Connects from the lobby as client to the shown phone, which hears the announcement. */
+    private void connect() throws IOException {
         pair(true, "phone a");
         openLobby();
         screen.tap(48, 118);
         link = ShadowBluetoothDevice.newInstance("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
         assertTrue(waitSent(Pattern.quote(CLIENT)));
+    }
+
+    /** Connects; the other phone as server starts the app's side. */
+    private void connectAndStart() throws IOException {
+        connect();
         say("0");
         assertTrue(textIs("txtflag"));
         sent.setLength(0);
@@ -248,11 +253,7 @@ public class BluetoothTest {
 
     @Test
     public void theComputerPlaysThisSideOnItsOwn() throws IOException {
-        pair(true, "phone a");
-        openLobby();
-        screen.tap(48, 118);
-        link = ShadowBluetoothDevice.newInstance("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
-        assertTrue(waitSent(Pattern.quote(CLIENT)));
+        connect();
         sent.setLength(0);
         SimpleBluetooth simpleBluetooth = (SimpleBluetooth) Screen.field(Screen.field(screen.activity,
                 "bluetoothConnector"), "simpleBluetooth");
