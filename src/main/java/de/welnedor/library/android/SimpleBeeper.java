@@ -33,8 +33,8 @@ public class SimpleBeeper {
      * If the sample is still loading, play returns 0 and this beep is not played. There is no
      * retry here.
      */
-    private void playSound(int f) {
-        soundPool.play(f, 1, 1, 1, 0, 1);
+    private void playSound(int soundId) {
+        soundPool.play(soundId, 1, 1, 1, 0, 1);
     }
 
 }

@@ -340,16 +340,16 @@ public class SimpleBluetooth {
         @SuppressWarnings("SameParameterValue")
         SBTserver(String clientName) {
             // Creating the server socket
-            BluetoothServerSocket tmpSS;
+            BluetoothServerSocket serverSocket;
             try {
                 // This runs in the SBTserver constructor, so the exception reaches the thread that
                 // called listenAsServer.
-                tmpSS = bluetoothAdapter.listenUsingRfcommWithServiceRecord(appName, appUUID);
+                serverSocket = bluetoothAdapter.listenUsingRfcommWithServiceRecord(appName, appUUID);
             } catch (IOException e) {
                 throw new RuntimeException("Unable to create BluetoothServerSocket.");
             }
             // start listening
-            internalServer = new InternalServer(tmpSS, clientName);
+            internalServer = new InternalServer(serverSocket, clientName);
         }
 
         public void run() {
@@ -378,7 +378,7 @@ public class SimpleBluetooth {
         private final String serverName;
         private Set<BluetoothDevice> allDevices;
         private long lastMillis;
-        private int cnCount;
+        private int startedConnections;
 
         @SuppressWarnings("SameParameterValue")
         SBTclient(String serverName) {
@@ -392,7 +392,7 @@ public class SimpleBluetooth {
             // Both counters are reset per run, so the waiter can tell when every attempt started
             // in this run has failed.
             failedConnections.set(0);
-            cnCount = 0;
+            startedConnections = 0;
             if (serverName == null) {
                 tryLastDevice();
                 if (!connected)
@@ -412,7 +412,7 @@ public class SimpleBluetooth {
             for (BluetoothDevice device : allDevices)
                 if (device.getName().equals(serverName)) {
                     InternalClient sbtClient = new InternalClient(device);
-                    cnCount++;
+                    startedConnections++;
                     sbtClient.start();
                     break;
                 }
@@ -424,7 +424,7 @@ public class SimpleBluetooth {
             if (remoteDevice == null)
                 return;
             InternalClient sbtClient = new InternalClient(remoteDevice);
-            cnCount++;
+            startedConnections++;
             sbtClient.start();
             lastMillis = System.currentTimeMillis();
             millisOrConnectedWaiter(TIMEOUT_ONEDEVICE);
@@ -434,7 +434,7 @@ public class SimpleBluetooth {
             for (BluetoothDevice device : allDevices)
                 if (isPhone(device) && !device.equals(remoteDevice)) {
                     InternalClient sbtClient = new InternalClient(device);
-                    cnCount++;
+                    startedConnections++;
                     sbtClient.start();
                     if (connected)
                         break;
@@ -445,12 +445,12 @@ public class SimpleBluetooth {
 
         private void millisOrConnectedWaiter(long millis) {
             // Example: lastMillis 1000 and millis 5000 means waiting until 6000 ms. The wait ends
-            // earlier once connected is set, or once failedConnections equals cnCount. With no
-            // attempt started both are 0, so it returns at once. This is a busy wait.
+            // earlier once connected is set, or once failedConnections equals startedConnections.
+            // With no attempt started both are 0, so it returns at once. This is a busy wait.
             if ((System.currentTimeMillis() - lastMillis <= millis))
                 // wait until connected, timed out or all started connection attempts failed
                 while (!connected && (System.currentTimeMillis() - lastMillis <= millis)
-                        && !(failedConnections.get() == cnCount));
+                        && !(failedConnections.get() == startedConnections));
         }
 
     }

@@ -545,8 +545,6 @@ public abstract class SpritesView {
                 this.width = width;
             }
 
-            screenWidth.getClass();
-            screenHeight.getClass();
             // Throws if a desired dimension is zero.
             calculateScale(screenWidth, screenHeight);
         }
@@ -667,15 +665,11 @@ public abstract class SpritesView {
             sprite.showContent(bitmapIdle);
         }
 
-        /**
-         * The first argument is stored as the idle bitmap and the second as the pressed one.
-         * Callers pass them in that order.
-         */
-        void setBitmap (Bitmap nPressed, Bitmap nIdle) {
+        void setBitmap (Bitmap idle, Bitmap pressed) {
             sprite.showContent(0);
             colorIdle = null;
-            bitmapIdle = nPressed;
-            bitmapPressed = nIdle;
+            bitmapIdle = idle;
+            bitmapPressed = pressed;
             sprite.showContent(bitmapIdle);
         }
 
@@ -869,8 +863,8 @@ public abstract class SpritesView {
 
                 return Bitmap.createScaledBitmap(
                         bitmap,
-                        ((Float) (width * scale / pngScale)).intValue(),
-                        ((Float) (height * scale / pngScale)).intValue(),
+                        (int) (width * scale / pngScale),
+                        (int) (height * scale / pngScale),
                         bitmapFilter
                 );
             }
@@ -986,7 +980,7 @@ public abstract class SpritesView {
             } else {
                 // A zero desired size would divide by zero, so the calculation reports failure
                 // instead.
-                if (desiredWidth.equals((float)0) || desiredHeight.equals((float)0)) {
+                if (desiredWidth.equals(0f) || desiredHeight.equals(0f)) {
                     return success(false);
                 } else {
                     Float scaleToFitWidth = screenWidth / desiredWidth;
@@ -1206,12 +1200,8 @@ public abstract class SpritesView {
             mySpritesView.printLine(string, left, top);
         }
 
-        /**
-         * Here "top" is the distance of the sprite's bottom edge from the bottom of the desired
-         * area.
-         */
-        private float realY (float top, float height) {
-            return this.height - top - height;
+        private float realY (float bottom, float height) {
+            return this.height - bottom - height;
         }
     }
 
@@ -1223,11 +1213,11 @@ public abstract class SpritesView {
         /**
          * In BottomUp the second coordinate is measured upward from the bottom edge.
          */
-        void addSprite (int key, float left, float top, float width, float height);
+        void addSprite (int key, float left, float bottom, float width, float height);
 
-        void setSpritePosition (int key, float left, float top);
+        void setSpritePosition (int key, float left, float bottom);
 
-        void printLine (String string, float left, float top);
+        void printLine (String string, float left, float bottom);
     }
 
     /**

@@ -115,11 +115,11 @@ public final class Xmler {
         int iIndex = sXMLLower.indexOf(":" + sXmlObjectNameLower);
 
         if (iIndex > 0) {
-            int iNamespaceEndIndex = sXMLLower.substring(0, iIndex).lastIndexOf("<");
-            if (iNamespaceEndIndex < 0) throw new XmlerException();
+            int iTagOpenIndex = sXMLLower.substring(0, iIndex).lastIndexOf("<");
+            if (iTagOpenIndex < 0) throw new XmlerException();
             // For '<ns:item>' this is 'ns:'; every occurrence is stripped from both copies so
             // plain tags match.
-            String sXmlns = sXml.substring(iNamespaceEndIndex + 1, iIndex + 1);
+            String sXmlns = sXml.substring(iTagOpenIndex + 1, iIndex + 1);
             sXml = sXml.replace(sXmlns, "");
             sXMLLower = sXMLLower.replace(sXmlns.toLowerCase(), "");
         }
@@ -148,9 +148,9 @@ public final class Xmler {
     /**
      * Retrieves a XmlObject of the specified name from the XML as String.
      */
-    public static XmlObject xmlObjectFromString(String sXml, String sSpecificXmlObject) {
+    public static XmlObject xmlObjectFromString(String sXml, String sXmlObjectName) {
         String sXMLLower = sXml.toLowerCase(Locale.getDefault());
-        String sXmlObjectNameLower = sSpecificXmlObject.toLowerCase(Locale.getDefault());
+        String sXmlObjectNameLower = sXmlObjectName.toLowerCase(Locale.getDefault());
         // indexOf gives -1 when missing, making the sum equal the name length. E.g. '<item>' at 4
         // gives 4+4+1=9, the position just after the name.
         int iBeginOfObjectName = sXMLLower.indexOf(TAG_START_OPEN + sXmlObjectNameLower + TAG_END) + sXmlObjectNameLower.length() + 1;
@@ -165,19 +165,19 @@ public final class Xmler {
         }
 
         // Content starts after the first '>' at or after the name, which skips any attributes.
-        int iBeginOfObjectConent = sXMLLower.indexOf(TAG_END, iBeginOfObjectName);
-        int iEndOfObjectContent = sXMLLower.indexOf(TAG_START_CLOSE + sXmlObjectNameLower + TAG_END, iBeginOfObjectConent);
+        int iBeginOfObjectContent = sXMLLower.indexOf(TAG_END, iBeginOfObjectName);
+        int iEndOfObjectContent = sXMLLower.indexOf(TAG_START_CLOSE + sXmlObjectNameLower + TAG_END, iBeginOfObjectContent);
         // A missing '>' or closing tag yields -1, below the name start, and is reported as
         // malformed.
-        if (iBeginOfObjectConent < iBeginOfObjectName || iEndOfObjectContent < iBeginOfObjectName) throw new XmlerException();
+        if (iBeginOfObjectContent < iBeginOfObjectName || iEndOfObjectContent < iBeginOfObjectName) throw new XmlerException();
 
         // Offsets come from the lowercased copy but slice the original text, keeping its case.
-        String sContents = sXml.substring(iBeginOfObjectConent + 1, iEndOfObjectContent);
-        String sAttributes = sXml.substring(iBeginOfObjectName, iBeginOfObjectConent);
+        String sContents = sXml.substring(iBeginOfObjectContent + 1, iEndOfObjectContent);
+        String sAttributes = sXml.substring(iBeginOfObjectName, iBeginOfObjectContent);
         Map<String, String> mAttributes = mapAttributes(sAttributes);
 
         // The requested name is stored as given, not as spelled in the XML.
-        return new XmlObject(sSpecificXmlObject, sContents, mAttributes);
+        return new XmlObject(sXmlObjectName, sContents, mAttributes);
     }
 
 
