@@ -58,7 +58,7 @@ class StartHelper {
 
     SpritesView newSpritesView() {
         // Any earlier view is destroyed first, so a reference to it is stale after this call.
-        ViewGroup swRootGroup = (ViewGroup)  mainActivity.findViewById(R.id.activity);
+        ViewGroup swRootGroup = mainActivity.findViewById(R.id.activity);
         if (savedSpritesView!=null) {
             savedSpritesView.destroy();
         }

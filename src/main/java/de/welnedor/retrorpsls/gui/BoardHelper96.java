@@ -105,24 +105,23 @@ class BoardHelper96 {
         // drawing method returns early from now on.
         inVortex = true;
 
-        SpritesView sv = spritesView;
         // Add 12 nested "billboards"
-        for(int i=0;i<12.0f;i++)
-            sv.addSprite(KEY_VORTEX_START+i, 4f*i, 4f*i, 96f-8f*i, 96f-8f*i);
+        for(int i=0;i<12;i++)
+            spritesView.addSprite(KEY_VORTEX_START+i, 4f*i, 4f*i, 96f-8f*i, 96f-8f*i);
         // Animate those "billboards" to display colours moving in a swirl
-        for(int i=0;i<12.0f;i+=3)
-            sv.setSpriteAnimation(KEY_VORTEX_START+i, 8, new int[]{COLOR_VORTEX_1, COLOR_VORTEX_2, COLOR_VORTEX_3});
-        for(int i=1;i<12.0f;i+=3)
-            sv.setSpriteAnimation(KEY_VORTEX_START+i, 8, new int[]{COLOR_VORTEX_2, COLOR_VORTEX_3, COLOR_VORTEX_1});
-        for(int i=2;i<12.0f;i+=3)
-            sv.setSpriteAnimation(KEY_VORTEX_START+i, 8, new int[]{COLOR_VORTEX_3, COLOR_VORTEX_1, COLOR_VORTEX_2});
+        for(int i=0;i<12;i+=3)
+            spritesView.setSpriteAnimation(KEY_VORTEX_START+i, 8, new int[]{COLOR_VORTEX_1, COLOR_VORTEX_2, COLOR_VORTEX_3});
+        for(int i=1;i<12;i+=3)
+            spritesView.setSpriteAnimation(KEY_VORTEX_START+i, 8, new int[]{COLOR_VORTEX_2, COLOR_VORTEX_3, COLOR_VORTEX_1});
+        for(int i=2;i<12;i+=3)
+            spritesView.setSpriteAnimation(KEY_VORTEX_START+i, 8, new int[]{COLOR_VORTEX_3, COLOR_VORTEX_1, COLOR_VORTEX_2});
         // Add four flag sprites on top of the swirl
-        sv.addSprite(KEY_VORTEX_START+100, 8, 8, 32, 32);
-        sv.addSprite(KEY_VORTEX_START+101, 56, 8, 32, 32);
-        sv.addSprite(KEY_VORTEX_START+102, 8, 56, 32, 32);
-        sv.addSprite(KEY_VORTEX_START+103, 56, 56, 32, 32);
+        spritesView.addSprite(KEY_VORTEX_START+100, 8, 8, 32, 32);
+        spritesView.addSprite(KEY_VORTEX_START+101, 56, 8, 32, 32);
+        spritesView.addSprite(KEY_VORTEX_START+102, 8, 56, 32, 32);
+        spritesView.addSprite(KEY_VORTEX_START+103, 56, 56, 32, 32);
         for(int i=100;i<104;i++)
-            sv.setSpriteContent(KEY_VORTEX_START+i, NAME_FLAG);
+            spritesView.setSpriteContent(KEY_VORTEX_START+i, NAME_FLAG);
     }
 
     /**
@@ -146,25 +145,25 @@ class BoardHelper96 {
      * @return the fieldKey that lies in the specified direction of fieldKey
      */
     int walkframeToFieldKey(int fieldKey, int directionKey) {
-        Integer localNullable = null;
+        Integer targetKey = null;
         // Direction 0 is up (-arenaLength), 1 right (+1), 2 down (+arenaLength) and 3 left (-1).
         // With key 14, these give 8, 15, 20 and 13. This order must match the sprite placement in
         // showFrame and the walkframe sprite names.
-        int intermediate = directionKey-KEY_WALKFRAMES;
-        if(intermediate==0)
-            localNullable = fieldKey-arenaLength;
-        if(intermediate==1)
-            localNullable = fieldKey+1;
-        if(intermediate==2)
-            localNullable = fieldKey+arenaLength;
-        if(intermediate==3)
-            localNullable = fieldKey-1;
+        int direction = directionKey-KEY_WALKFRAMES;
+        if(direction==0)
+            targetKey = fieldKey-arenaLength;
+        if(direction==1)
+            targetKey = fieldKey+1;
+        if(direction==2)
+            targetKey = fieldKey+arenaLength;
+        if(direction==3)
+            targetKey = fieldKey-1;
         // Any directionKey outside KEY_WALKFRAMES..KEY_WALKFRAMES+3 leaves this null and is
         // rejected.
-        if(localNullable==null)
+        if(targetKey==null)
             throw new IngameException("Illegal 'frameKey' provided.");
 
-        return localNullable;
+        return targetKey;
     }
 
     /**

@@ -41,10 +41,10 @@ public class ComputerPlayingField implements SpritesView.Clicks, NutReceiver, Ti
     private Move futureMove;
     private boolean humanClicked;
 
-    public ComputerPlayingField(SpritesView spritesView, EasySoundPoolPlayer espPlayer, Contestant kicontestant) {
+    public ComputerPlayingField(SpritesView spritesView, EasySoundPoolPlayer espPlayer, Contestant kiContestant) {
         this.spritesView = spritesView;
         this.espPlayer = espPlayer;
-        this.kiContestant = kicontestant;
+        this.kiContestant = kiContestant;
         boardHelper = new BoardHelper96(spritesView);
         showcaseHelper = new WeaponShowcaseHelper96(spritesView);
         showcaseHelper.drawNewShowcase();

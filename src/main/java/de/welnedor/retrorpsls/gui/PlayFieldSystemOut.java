@@ -159,15 +159,15 @@ class PlayFieldSystemOut {
         }
     }
 
-    private void boardHelper_setFlagsVisible(boolean b) {
+    private void boardHelper_setFlagsVisible(boolean flagsVisible) {
         if (boardHelper != null) {
-            boardHelper.setFlagsVisible(b);
+            boardHelper.setFlagsVisible(flagsVisible);
         }
     }
 
-    private void boardHelper_showSplash(int res) {
+    private void boardHelper_showSplash(int duelResult) {
         if (boardHelper != null) {
-            boardHelper.showSplash(res);
+            boardHelper.showSplash(duelResult);
         }
     }
 

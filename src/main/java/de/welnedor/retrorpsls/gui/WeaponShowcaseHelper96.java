@@ -76,17 +76,17 @@ class WeaponShowcaseHelper96
     }
 
     /**
-     * Gets the weapon-name respective the index and hides the selector.
-     * @param index The sprite key of the clicked weapon sprite.
+     * Gets the weapon-name respective the key and hides the selector.
+     * @param key The sprite key of the clicked weapon sprite.
      * @return The Weapon-name, that is connected to the sprite you clicked on.
      */
-    String getWeaponName(int index)
+    String getWeaponName(int key)
     {
         hideSelector(); // this doesn't really present the getter-naming.
-        // The index is a sprite key, not an array index. For example, KEY_SHOWCASE_WEAPON1+3 maps
-        // to weaponNames[3]. Keys outside WEAPON1..WEAPON1+4 throw ArrayIndexOutOfBoundsException.
-        // The name is still returned after enterVortex.
-        int weaponIndex = index-GuiValues.KEY_SHOWCASE_WEAPON1;
+        // For example, KEY_SHOWCASE_WEAPON1+3 maps to weaponNames[3]. Keys outside
+        // WEAPON1..WEAPON1+4 throw ArrayIndexOutOfBoundsException. The name is still returned
+        // after enterVortex.
+        int weaponIndex = key-GuiValues.KEY_SHOWCASE_WEAPON1;
         return weaponNames[weaponIndex];
     }
 
