@@ -4,26 +4,25 @@ import de.welnedor.retrorpsls.models.Weapon;
 
 public final class WeaponWinCalculator {
     private static Weapon thisAggressor;
-    private static String thisStringDefeator;
+    private static String thisDefenderName;
 
     /**
      * Returns 0 if the defender is "Unknown" or has the aggressor's name. Returns 1 if the
      * aggressor's defeats list contains that name, otherwise -1. Matching is by name strings.
      */
-    public static int calculateWinning(Weapon aggressor, Weapon stringDefeator) {
-        String stringDefeatorS = stringDefeator.getName();
+    public static int calculateWinning(Weapon aggressor, Weapon defender) {
         thisAggressor = aggressor;
-        thisStringDefeator = stringDefeatorS;
+        thisDefenderName = defender.getName();
         if (chancesAreEqual()) return 0;
         if (aggressorWouldWin()) return 1;
         return -1;
     }
 
     private static boolean chancesAreEqual() {
-        return (thisStringDefeator.equals("Unknown") || thisStringDefeator.equals(thisAggressor.getName()));
+        return (thisDefenderName.equals("Unknown") || thisDefenderName.equals(thisAggressor.getName()));
     }
 
     private static boolean aggressorWouldWin() {
-        return thisAggressor.getDefeats().contains(thisStringDefeator);
+        return thisAggressor.getDefeats().contains(thisDefenderName);
     }
 }

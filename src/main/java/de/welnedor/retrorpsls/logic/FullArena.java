@@ -186,9 +186,9 @@ public class FullArena implements Arena {
      * weapon, so the string must keep them in place.
      */
     private void pokeWeapon(Weapon w, Point p){
-        FullPawn pp = field[p.x][p.y];
-        if(pp.getWeapon().is("Flag") && !w.is("Flag")) throw new IngameException("Trying to poke the Flag on the Wrong Point!");
-        if(pp.getWeapon().is("Trap") && !w.is("Trap")) throw new IngameException("Trying to poke the Trap on the Wrong Point!");
+        FullPawn pawn = field[p.x][p.y];
+        if(pawn.getWeapon().is("Flag") && !w.is("Flag")) throw new IngameException("Trying to poke the Flag on the Wrong Point!");
+        if(pawn.getWeapon().is("Trap") && !w.is("Trap")) throw new IngameException("Trying to poke the Trap on the Wrong Point!");
         getFullPawn(p).setWeapon(w);
     }
 

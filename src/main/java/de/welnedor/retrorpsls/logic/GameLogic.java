@@ -183,17 +183,17 @@ public class GameLogic implements Startable {
                         if (currentColor.equals(Colour.BLUE)) winner = Colour.RED;
                     }
 
-                    int restp = cHelper.fight(op, np);
+                    int fightResult = cHelper.fight(op, np);
 
                     // Ties make both sides pick weapons again; the loop runs until one pawn wins.
-                    while (restp == 0) {
+                    while (fightResult == 0) {
                         cHelper.selectWeapon(op, np);
-                        restp = cHelper.fight(op, np);
+                        fightResult = cHelper.fight(op, np);
                     }
 
                     // A winning attacker replaces the defender; otherwise the attacker is removed
                     // and the defender stays.
-                    if (restp > 0) fullArena.makeMove(move);
+                    if (fightResult > 0) fullArena.makeMove(move);
                     else fullArena.setFullPawn(move.oldP, null);
                     // A Flag result set above takes precedence over the armed-pawn check.
                     if (winner == null) winner = checkOnlyFlagAndTrap();

@@ -116,6 +116,6 @@ class PlacerAndAccepter {
 		if (!accept && !Probabiliter.trueForPercent(StaticValues.PERCENT_ACCEPT_WEAPONS_ANYWAY))
 			return Boolean.toString(accept);
 
-		return new StringBuffer().append(a.getWeaponChars()).toString();
+		return String.valueOf(a.getWeaponChars());
 	}
 }

@@ -45,9 +45,9 @@ public class RandomMoveGenerator implements MoveGenerator {
             int yAddend = random.nextInt(2) - 1;
             // With backwardPercent chance the y step is +1; diagonal or zero steps fail
             // isValidMove and are retried.
-            int probability = Probabiliter.trueForPercent(backwardPercent) ? 1 : yAddend;
+            int yStep = Probabiliter.trueForPercent(backwardPercent) ? 1 : yAddend;
 
-            move = new Move(start, new Point(start.x + xAddend, start.y + probability));
+            move = new Move(start, new Point(start.x + xAddend, start.y + yStep));
         }
         return move;
     }
